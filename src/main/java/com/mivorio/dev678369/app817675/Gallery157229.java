@@ -207,7 +207,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             // Older devices set the wallpaper directly; newer ones hand
             // the image to another app with an intent.
             String photoAssetPath = null;
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isDirectSetUnsupported()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isAvailable()) {
                 photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "")
                     try {
@@ -362,7 +362,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                         // 2 and the same photo.
                         requestCode = 2;
                         selectedPosition = i;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -379,7 +379,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                                         ActivityCompat.requestPermissions(Gallery157229.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                                 return true;
                             } else {
                                 // No explanation needed; request the permission directly.
@@ -471,7 +471,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
         // Ads are loaded here and again from onDelayedAdLoad.
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ContentAds.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over this gallery's photo assets, one page per entry of the
  * Gallery157229_photo_files array, with caption toggling, set-as-wallpaper and share actions.
  */
-public class Gallery157229_Content extends MivorioActivity implements ViewPager.e
+public class Gallery157229_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter pagerAdapter;
 
@@ -67,7 +67,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	               int              lastIndex                   = -1;
 	private        boolean          applyIndexFromIntent        = true;
 	private        boolean          wallpaperEnabled            = !com.mivorio.dev678369.app817675.WallpaperSupport
-			.isDisabled();
+			.isBlocked();
 	private        boolean          shareEnabled                = true;
 	private        boolean          captionsDefault             = true;
 	/**
@@ -133,7 +133,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 				index = extras.getInt("index_position", -1);
 
 			if (index != -1)
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 		}
 
 		// The same ad load is repeated in onDelayedAdLoad.
@@ -473,7 +473,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			}
 			else
 			{
@@ -642,7 +642,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 			return;
 
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-		    && !com.mivorio.dev678369.app817675.WallpaperFallback.isChooserAvailable())
+		    && !com.mivorio.dev678369.app817675.WallpaperFallback.isAvailable())
 		{
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "")
@@ -723,7 +723,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 						// available; otherwise the asset is written straight to WallpaperManager.
 						if (com.mivorio.dev678369.app817675.WallpaperFallback.isAvailable())
 						{
-							com.mivorio.dev678369.app817675.WallpaperFallback.open(this);
+							com.mivorio.dev678369.app817675.WallpaperFallback.launch(this);
 						}
 						else
 						{
@@ -894,13 +894,13 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 		// Not used
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Keeps the page at position and the next page in step with captionsVisible while
 		// scrolling, without animation.
@@ -909,7 +909,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		pager.e = null;
 		applyCaptionState(position, captionsVisible, false);

@@ -1,0 +1,8 @@
+package com.mivorio.dev678369.app817675;
+
+public final class AdSettings {
+
+    public enum Placement {
+        CONTENT
+    }
+}
