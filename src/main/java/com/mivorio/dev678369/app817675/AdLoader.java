@@ -8,7 +8,7 @@ import adservice.AdService;
 
 public final class AdLoader {
 
-    private static InterstitialHelperBase interstitialHelper;
+    static InterstitialHelperBase interstitialHelper;
 
     /**
      * Puts the ad service's banner for the placement into the layout, in place of any earlier one.
