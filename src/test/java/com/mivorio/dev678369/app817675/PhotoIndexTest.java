@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -78,6 +80,8 @@ public class PhotoIndexTest {
         new ThumbnailLoadTask(waiting, asset).start(cache);
         Loops.until(() -> waiting.getDrawable() != null);
         assertTrue(Loops.near(COLORS[2], Loops.shownColor(waiting)));
+        // GlideConfiguration, registered in the manifest, decodes to ARGB_8888 (Glide's default is RGB_565).
+        assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) waiting.getDrawable()).getBitmap().getConfig());
         assertFalse(asset.equals(waiting.getTag()));
     }
 }
