@@ -65,8 +65,9 @@ public class AspectRatioImageView extends ImageView {
             ViewParent parent = this.getParent();
             View parentView;
 
-            // Walks up the parents and stops at the first one whose id matches.
-            while ((parentView = (View) parent) != null) {
+            // Walks up the parents and stops at the first one whose id matches, or at the window's
+            // root, which is not a View.
+            while (parent instanceof View && (parentView = (View) parent) != null) {
 
                 if (parentView.getId() == referenceViewId) {
 
@@ -111,7 +112,7 @@ public class AspectRatioImageView extends ImageView {
 
             // With both flags set, the drawable is scaled uniformly to fit inside maxWidth by
             // maxHeight. Example: box 400x300 and drawable 200x100 give scale min(2, 3) = 2, so
-            // content is 400x200 plus padding.
+            // content is 400x200 plus padding. An unspecified height leaves maxWidth alone to fit.
             if ( useWidthRatio && useHeightRatio ) {
 
                 double drawableWidth = drawable.getIntrinsicWidth();
@@ -123,7 +124,7 @@ public class AspectRatioImageView extends ImageView {
 
                     double scale = Math.min(
                             Math.abs(maxWidth / drawableWidth),
-                            Math.abs(maxHeight / drawableHeight)
+                            heightMode == View.MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(maxHeight / drawableHeight)
                     );
 
                     // Adding 0.5 before the int cast rounds to the nearest pixel. Padding is added

@@ -94,9 +94,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // Held weakly so the manager does not keep a detached RecyclerView alive.
         this.recyclerView = new WeakReference<RecyclerView>(view);
-        // Recomputes from the last count set, so a previously widened count becomes the new
-        // starting point.
-        setSpanCount(computeSpanCount(spanCount));
+        // Recomputes from the last count set by setSpanCount. The widened count bypasses it, so
+        // it never becomes the new starting point.
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
 
         }
     }

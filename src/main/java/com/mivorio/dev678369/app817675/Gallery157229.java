@@ -79,8 +79,8 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
      * Copies the full-size asset for this position into a subfolder of the public Pictures
      * directory and returns its file URI. It returns null when the asset path is empty. With
      * asWallpaper the base name becomes "wallpaper" and the asset's extension is kept, so repeated
-     * exports give wallpaper.jpg, wallpaper1.jpg and so on. A copy failure is only logged, and the
-     * returned URI may then name a file that was not fully written.
+     * exports give wallpaper.jpg, wallpaper1.jpg and so on. A copy failure is logged and the partly
+     * written file deleted, so the returned URI then names no file.
      */
     private Uri exportPhotoToPictures(int position, boolean asWallpaper) {
         File targetFile = null;
@@ -143,6 +143,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                targetFile.delete();
             }
         }
         return fileUri;
@@ -192,7 +193,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoAssetPath(int position) {
         String[] photoAssetArray = getResources().getStringArray(R.array.Gallery157229_photo_files);
-        if (photoAssetArray[position] != "")
+        if (!"".equals(photoAssetArray[position]))
             return "Gallery157229/gallery_817675_678369_157229/" + photoAssetArray[position];
         return "";
     }
@@ -216,7 +217,11 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                         // cleared on failure so a later change by another app shows no toast.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -241,6 +246,9 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                             ContentValues values = new ContentValues();
                             values.put("_data", fullPath);
                             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (targetUri != null) {
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -269,7 +277,11 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                                         try {
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(photoAssetPath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             return;
                                         } catch (IOException ioError) {

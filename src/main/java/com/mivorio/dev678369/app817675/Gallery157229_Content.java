@@ -606,6 +606,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						exportFile.delete();
 						return exportUri;
 					}
 				}
@@ -625,7 +626,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		String[] assetFiles = this.getResources()
 		                          .getStringArray(com.mivorio.dev678369.app817675.R.array.Gallery157229_photo_files);
-		if (position >= 0 && position < assetFiles.length && assetFiles[position] != "")
+		if (position >= 0 && position < assetFiles.length && !"".equals(assetFiles[position]))
 			return "Gallery157229/gallery_817675_678369_157229/" + assetFiles[position];
 		else
 			return "";
@@ -653,7 +654,14 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					// flag already true.
 					wallpaperPending = true;
 					InputStream bitmapStream = this.getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(bitmapStream);
+					try
+					{
+						WallpaperManager.getInstance(this).setStream(bitmapStream);
+					}
+					finally
+					{
+						bitmapStream.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -697,6 +705,8 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					values.put(MediaStore.Images.Media.DATA, path);
 					contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (c != null)
+					c.close();
 
 				if (contentUri != null)
 				{
@@ -733,7 +743,14 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 								{
 									wallpaperPending = true;
 									InputStream bitmapStream = this.getResources().getAssets().open(assetPath);
-									WallpaperManager.getInstance(this).setStream(bitmapStream);
+									try
+									{
+										WallpaperManager.getInstance(this).setStream(bitmapStream);
+									}
+									finally
+									{
+										bitmapStream.close();
+									}
 									getActivityTitleForAnalytics();
 								}
 							}

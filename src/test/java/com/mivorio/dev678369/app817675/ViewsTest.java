@@ -27,10 +27,11 @@ import org.robolectric.annotation.Config;
 public class ViewsTest {
 
     final Activity activity = Robolectric.setupActivity(Activity.class);
+    RecyclerView grid;
 
     /** Attaches a 3-span grid of that width; the count is kept until the first layout. */
     int spanCountOfGrid(int width) {
-        RecyclerView grid = new RecyclerView(activity);
+        grid = new RecyclerView(activity);
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
         grid.setLayoutManager(manager);
         FrameLayout root = new FrameLayout(activity);
@@ -45,6 +46,11 @@ public class ViewsTest {
     @Config(qualifiers = "w1920dp-h1200dp-mdpi")
     public void landscapeGridWidensTowardTheReferenceColumnWidth() {
         assertEquals(5, spanCountOfGrid(1920));
+        // leaving the window and coming back starts again from the count the grid was given
+        ViewGroup root = (ViewGroup) grid.getParent();
+        root.removeView(grid);
+        root.addView(grid);
+        assertEquals(5, ((ColumnGridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, spanCountOfGrid(1080));
     }
 
@@ -75,6 +81,8 @@ public class ViewsTest {
         AspectRatioImageView fitted = photo("3", Robolectric.buildAttributeSet());
         fitted.setPadding(10, 10, 10, 10);
         assertEquals("420x220", measured(fitted, atMost420, atMost320));
+        // a vertical scroller leaves the height unspecified: the width alone bounds the fit
+        assertEquals("420x220", measured(fitted, atMost420, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)));
 
         assertEquals("400x200", measured(photo("1", Robolectric.buildAttributeSet()),
                 MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), atMost320));
@@ -91,6 +99,10 @@ public class ViewsTest {
         reference.addView(capped);
         int atMost2000 = MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST);
         assertEquals("500x260", measured(capped, atMost2000, atMost2000));
+        // with no ancestor of that id the walk ends at the window's root and nothing caps the size
+        reference.removeView(capped);
+        activity.setContentView(capped);
+        assertEquals("2000x1010", measured(capped, atMost2000, atMost2000));
     }
 
     @Test

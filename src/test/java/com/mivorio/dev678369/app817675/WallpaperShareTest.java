@@ -150,6 +150,10 @@ public class WallpaperShareTest {
             public int getInt(int column) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         });
         Gallery157229_Content viewer = viewerAt(2);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
