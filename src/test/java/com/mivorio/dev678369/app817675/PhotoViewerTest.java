@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
+
+    @Before
+    public void freshGlide() throws ReflectiveOperationException {
+        Loops.freshGlide();
+    }
 
     static View page(Gallery157229_Content viewer, int position) {
         return viewer.pagerAdapter.fragmentRefs.get(position).get().getView();
