@@ -67,7 +67,8 @@ public class AspectRatioImageView extends ImageView {
 
             // Walks up the parents and stops at the first one whose id matches, or at the window's
             // root, which is not a View.
-            while (parent instanceof View && (parentView = (View) parent) != null) {
+            while (parent instanceof View) {
+                parentView = (View) parent;
 
                 if (parentView.getId() == referenceViewId) {
 
