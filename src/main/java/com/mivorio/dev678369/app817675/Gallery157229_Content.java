@@ -66,8 +66,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	private        BitmapCache      captionSettings             = null;
 	               int              lastIndex                   = -1;
 	private        boolean          applyIndexFromIntent        = true;
-	private        boolean          wallpaperEnabled            = !com.mivorio.dev678369.app817675.WallpaperSupport
-			.isBlocked();
+	private        boolean          wallpaperEnabled            = !WallpaperSupport.isBlocked();
 	private        boolean          shareEnabled                = true;
 	private        boolean          captionsDefault             = true;
 	/**
@@ -89,7 +88,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected String getActivityTitleForAnalytics()
 	{
-		return getString(com.mivorio.dev678369.app817675.R.string.Gallery157229_activity_title);
+		return getString(R.string.Gallery157229_activity_title);
 	}
 
 	@Override
@@ -104,10 +103,10 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 		// Swaps the unpinned detail styles for their pinned variants and keeps the with/without
 		// background image choice; any other style passes through unchanged.
 		int currentResId = super.getDetailOverridesResId();
-		if (currentResId == com.mivorio.dev678369.app817675.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-			return com.mivorio.dev678369.app817675.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		else if (currentResId == com.mivorio.dev678369.app817675.R.style.DetailOverrides_UnpinnedNoImage)
-			return com.mivorio.dev678369.app817675.R.style.DetailOverrides_PinnedNoImage;
+		if (currentResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+			return R.style.DetailOverrides_PinnedWithBackgroundImage;
+		else if (currentResId == R.style.DetailOverrides_UnpinnedNoImage)
+			return R.style.DetailOverrides_PinnedNoImage;
 		else
 			return currentResId;
 	}
@@ -121,7 +120,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		return this.getResources().getStringArray(com.mivorio.dev678369.app817675.R.array.activity_000_classes);
+		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -197,7 +196,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onCreate(savedInstanceState);
 
-		setToolbarTitle(com.mivorio.dev678369.app817675.R.string.Gallery157229_activity_title);
+		setToolbarTitle(R.string.Gallery157229_activity_title);
 
 		// A missing key in the saved bundle falls back to visible (true), not to captionsDefault.
 		captionsVisible = (savedInstanceState != null)
@@ -213,11 +212,10 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(com.mivorio.dev678369.app817675.R.id.pager);
+		pager = (PhotoViewPager) findViewById(R.id.pager);
 		// 16 dp gap between pages converted to pixels, e.g. 32 px at a display density of 2.0.
-		pager.setPageMargin((int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP,
-		                                                                 16, getResources()
-				                                                                 .getDisplayMetrics()));
+		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+		                                                    getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 
@@ -235,8 +233,8 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// The same ad load is repeated in onDelayedAdLoad.
-		LinearLayout layout = (LinearLayout) findViewById(com.mivorio.dev678369.app817675.R.id.contentAdLayout);
-		AdLoader.loadAd(this, layout, com.mivorio.dev678369.app817675.AdSettings.Placement.CONTENT);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdLoader.loadAd(this, layout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -244,43 +242,43 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		menu.setHeaderTitle(com.mivorio.dev678369.app817675.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		// Group ids here are the keys that onContextItemSelected switches on.
 		if (wallpaperEnabled)
-			menu.add(1, 0, 0, com.mivorio.dev678369.app817675.R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 
 		if (shareEnabled)
-			menu.add(3, 0, 0, com.mivorio.dev678369.app817675.R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		MenuInflater inflater = this.getMenuInflater();
-		inflater.inflate(com.mivorio.dev678369.app817675.R.menu.photo_viewer_options_menu, menu);
+		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null)
 		{
 			// The inflated menu holds the captions and wallpaper items, which are removed when
 			// their feature is off; the share item is added in code.
 			if (!captionsDefault)
-				menu.removeItem(com.mivorio.dev678369.app817675.R.id.captions);
+				menu.removeItem(R.id.captions);
 
 			if (!wallpaperEnabled)
-				menu.removeItem(com.mivorio.dev678369.app817675.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 		}
 
 		if (shareEnabled)
 		{
-			MenuItem item = menu.add(0, com.mivorio.dev678369.app817675.R.id.share, 0,
-			                         com.mivorio.dev678369.app817675.R.string.options_menu_share);
+			MenuItem item = menu.add(0, R.id.share, 0,
+			                         R.string.options_menu_share);
 			if (item != null)
 			{
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (item != null)
 				{
 					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(com.mivorio.dev678369.app817675.R.drawable.ic_share_black_24dp);
+					item.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
 		}
@@ -292,8 +290,8 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout layout = (LinearLayout) findViewById(com.mivorio.dev678369.app817675.R.id.contentAdLayout);
-		AdLoader.loadAd(this, layout, com.mivorio.dev678369.app817675.AdSettings.Placement.CONTENT);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdLoader.loadAd(this, layout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -310,7 +308,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		switch (item.getItemId())
 		{
-			case com.mivorio.dev678369.app817675.R.id.captions:
+			case R.id.captions:
 			{
 				// The current page animates the change; other live pages switch without animation.
 				// Pages created later pick up captionsVisible in getItem.
@@ -336,13 +334,13 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 				return true;
 			}
 
-			case com.mivorio.dev678369.app817675.R.id.set_as_wallpaper:
+			case R.id.set_as_wallpaper:
 			{
 				checkPermissionThenSetWallpaper();
 				return true;
 			}
 
-			case com.mivorio.dev678369.app817675.R.id.share:
+			case R.id.share:
 			{
 				this.startActivity(createShareIntent(pager.getCurrentItem()));
 				return true;
@@ -420,7 +418,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected void setContentView()
 	{
-		this.setContentView(com.mivorio.dev678369.app817675.R.layout.photo_main);
+		this.setContentView(R.layout.photo_main);
 	}
 
 	private void applyCaptionState(int position, boolean visible, boolean animate)
@@ -453,7 +451,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 			                                                        Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
-				String message = getString(com.mivorio.dev678369.app817675.R.string.file_save_permission_request);
+				String message = getString(R.string.file_save_permission_request);
 
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 				{
@@ -519,7 +517,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 			if (shareIntent != null)
 			{
 				return Intent.createChooser(shareIntent,
-				                            getString(com.mivorio.dev678369.app817675.R.string.share_using));
+				                            getString(R.string.share_using));
 			}
 		}
 
@@ -564,7 +562,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 				File exportPath;
 				// getExternalStoragePublicDirectory exists only from API 8; older releases build
 				// the same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					exportPath = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Doraemon Wallpapers");
@@ -625,7 +623,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoAssetPath(int position)
 	{
 		String[] assetFiles = this.getResources()
-		                          .getStringArray(com.mivorio.dev678369.app817675.R.array.Gallery157229_photo_files);
+		                          .getStringArray(R.array.Gallery157229_photo_files);
 		if (position >= 0 && position < assetFiles.length && !"".equals(assetFiles[position]))
 			return "Gallery157229/gallery_817675_678369_157229/" + assetFiles[position];
 		else
@@ -642,8 +640,8 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 		if (!wallpaperEnabled)
 			return;
 
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-		    && !com.mivorio.dev678369.app817675.WallpaperFallback.isAvailable())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+		    && !WallpaperFallback.isAvailable())
 		{
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "")
@@ -667,7 +665,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 				catch (IOException e)
 				{
 					wallpaperPending = false;
-					Toast.makeText(this, com.mivorio.dev678369.app817675.R.string.failed_to_set_wallpaper,
+					Toast.makeText(this, R.string.failed_to_set_wallpaper,
 					               Toast.LENGTH_LONG).show();
 				}
 			}
@@ -719,7 +717,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 					Intent chooserIntent = Intent.createChooser(intent, getString(
-							com.mivorio.dev678369.app817675.R.string.set_as_chooser_title));
+							R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					try
@@ -731,9 +729,9 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					{
 						// With no handler for ATTACH_DATA, the fallback screen is used when
 						// available; otherwise the asset is written straight to WallpaperManager.
-						if (com.mivorio.dev678369.app817675.WallpaperFallback.isAvailable())
+						if (WallpaperFallback.isAvailable())
 						{
-							com.mivorio.dev678369.app817675.WallpaperFallback.launch(this);
+							WallpaperFallback.launch(this);
 						}
 						else
 						{
@@ -757,7 +755,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 							catch (IOException ioEx)
 							{
 								wallpaperPending = false;
-								Toast.makeText(this, com.mivorio.dev678369.app817675.R.string.failed_to_set_wallpaper,
+								Toast.makeText(this, R.string.failed_to_set_wallpaper,
 								               Toast.LENGTH_LONG).show();
 							}
 							catch (NullPointerException npEx)
@@ -858,7 +856,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 			// Reads the array on each call; the titles and captions arrays indexed in getItem must
 			// be at least this long.
 			String[] assetFiles = Gallery157229_Content.this.getResources()
-			                                                .getStringArray(com.mivorio.dev678369.app817675.R.array.Gallery157229_photo_files);
+			                                                .getStringArray(R.array.Gallery157229_photo_files);
 			return assetFiles.length;
 		}
 
@@ -870,11 +868,11 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 			if (resources != null)
 			{
 				String[] assetFiles = resources.getStringArray(
-						com.mivorio.dev678369.app817675.R.array.Gallery157229_photo_files);
+						R.array.Gallery157229_photo_files);
 				String[] titles = resources.getStringArray(
-						com.mivorio.dev678369.app817675.R.array.Gallery157229_photo_titles);
+						R.array.Gallery157229_photo_titles);
 				String[] captions = resources.getStringArray(
-						com.mivorio.dev678369.app817675.R.array.Gallery157229_photo_captions);
+						R.array.Gallery157229_photo_captions);
 				if (assetFiles != null && titles != null && captions != null)
 				{
 					String assetName = assetFiles[position];
