@@ -117,7 +117,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
         File directory;
         // getExternalStoragePublicDirectory exists from API 8 on; older releases build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Doraemon Wallpapers");
         } else {
             directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Doraemon Wallpapers");
@@ -142,7 +142,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                 copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
                 // The scan broadcast indexes the new file in MediaStore, which the lookup in
                 // setAsWallpaper queries by path.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 targetFile.delete();
@@ -210,7 +210,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             // Older devices set the wallpaper directly; newer ones hand
             // the image to another app with an intent.
             String photoAssetPath = null;
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isAvailable()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isAvailable()) {
                 photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "")
                     try {
@@ -246,14 +246,14 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                             targetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", fullPath);
+                            values.put(MediaStore.Images.Media.DATA, fullPath);
                             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                         if (targetUri != null) {
-                            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(targetUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
                             // Lets the chosen app open the content URI without holding storage
@@ -364,10 +364,10 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position and the group id the action, as set in
-        // onCreateContextMenu: 1 sets the wallpaper and 3 shares. An id of -1 means the row had no
-        // adapter position.
+        // onCreateContextMenu: 1 sets the wallpaper and 3 shares. An id of NO_POSITION means the row
+        // had no adapter position.
         int i = item.getItemId();
-        if (i != -1) {
+        if (i != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
@@ -382,15 +382,11 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        switch (which) {
-                                            default:
-                                                return;
-                                            // -1 is DialogInterface.BUTTON_POSITIVE; any other
-                                            // button just closes the dialog without asking for the
-                                            // permission.
-                                            case -1:
+                                        // Only the positive button asks for the permission; any
+                                        // other just closes the dialog.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                                            ActivityCompat.requestPermissions(Gallery157229.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                         }
-                                        ActivityCompat.requestPermissions(Gallery157229.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
@@ -411,7 +407,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                     if (canShare) {
                         Intent shareIntent = null;
                         if (canShare) {
-                            Intent sendIntent = new Intent("android.intent.action.SEND");
+                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             String assetPath = getPhotoAssetPath(i);
                             if (assetPath != "") {
@@ -419,7 +415,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                                 // reads the asset without an exported copy. The MIME type is
                                 // always image/jpeg, whatever the file's extension.
                                 Uri uri = Uri.parse("content://com.mivorio.dev678369.app817675.provider.FileAssetProvider/" + assetPath);
-                                sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             }
                         }

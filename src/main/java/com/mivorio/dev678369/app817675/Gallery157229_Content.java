@@ -207,7 +207,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 
 		// The receiver stays registered until onDestroy, so a wallpaper change that lands while
 		// this screen is in the background still clears wallpaperPending.
-		IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
