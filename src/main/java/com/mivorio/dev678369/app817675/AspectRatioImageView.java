@@ -53,8 +53,8 @@ public class AspectRatioImageView extends ImageView {
         int paddingX = this.getPaddingLeft() + this.getPaddingRight();
         int paddingY = this.getPaddingTop() + this.getPaddingBottom();
 
-        double maxWidth = View.MeasureSpec.getSize(widthMeasureSpec) - paddingX;
-        double maxHeight = View.MeasureSpec.getSize(heightMeasureSpec) - paddingY;
+        double maxWidth = widthSize - paddingX;
+        double maxHeight = heightSize - paddingY;
 
 
         // Ratios of exactly 1.0 on both axes leave the measure spec limits untouched, so the

@@ -443,7 +443,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             this.colorTheme = ThemeHelper.getColorTheme(this);
         }
         setToolbarTitle(R.string.Gallery157229_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -452,7 +452,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             // width exactly. At 1080x1920 this gives size 360 and 3 columns. At 1920x1080,
             // 1920/360 = 5.33 rounds up to 6 columns of 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / thumbnailSize);
+            columnCount = display.getWidth() / thumbnailSize;
             if (columnCount < ((double) display.getWidth() / (double) thumbnailSize))
                 columnCount++;
             thumbnailSize = display.getWidth() / columnCount;
@@ -481,7 +481,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
         // Ads are loaded here and again from onDelayedAdLoad.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -600,8 +600,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
             if (thumbnailHolder != null) {
                 // Load thumbnail images in the background and cache bitmaps.
                 if (thumbnailHolder.thumbnail != null) {
-                    String imageAsset;
-                    imageAsset = "Gallery157229/gallery_817675_678369_157229/" + photoFiles[position];
+                    String imageAsset = "Gallery157229/gallery_817675_678369_157229/" + photoFiles[position];
 
                     ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, imageAsset);
                     // The tag records which asset this view is currently waiting for; a recycled
@@ -639,7 +638,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -212,7 +212,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16 dp gap between pages converted to pixels, e.g. 32 px at a display density of 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 		                                                    getResources().getDisplayMetrics()));
@@ -233,7 +233,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// The same ad load is repeated in onDelayedAdLoad.
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, layout, AdSettings.Placement.CONTENT);
 	}
 
@@ -290,7 +290,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, layout, AdSettings.Placement.CONTENT);
 	}
 
@@ -541,7 +541,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 				{
 					if (fileName == null || "".equals(fileName))
 					{
-						fileName = extension = ".jpg";
+						extension = ".jpg";
 						fileName = "wallpaper";
 					}
 					else
@@ -554,7 +554,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 				{
 					if (fileName == null || "".equals(fileName))
 					{
-						fileName = extension = ".jpg";
+						extension = ".jpg";
 						fileName = "image";
 					}
 				}
@@ -579,9 +579,8 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					exportPath.mkdirs();
 
 				String     exportDir     = exportPath.getAbsolutePath();
-				Uri        exportUri     = null;
 				String     exportFileUri = exportDir != null ? uniqueFileUrl(exportDir, fileName, extension) : null;
-				exportUri = exportFileUri != null ? Uri.parse(exportFileUri) : null;
+				Uri        exportUri     = exportFileUri != null ? Uri.parse(exportFileUri) : null;
 
 				File exportFile = null;
 				if (exportUri != null)
@@ -875,8 +874,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 						R.array.Gallery157229_photo_captions);
 				if (assetFiles != null && titles != null && captions != null)
 				{
-					String assetName = assetFiles[position];
-					assetName = "Gallery157229/gallery_817675_678369_157229/" + assetName;
+					String assetName = "Gallery157229/gallery_817675_678369_157229/" + assetFiles[position];
 
 					// Each new page starts with the current caption state, so pages built after a
 					// toggle match the others.
