@@ -406,18 +406,16 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                 case 3:
                     if (canShare) {
                         Intent shareIntent = null;
-                        if (canShare) {
-                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("image/jpeg");
-                            String assetPath = getPhotoAssetPath(i);
-                            if (assetPath != "") {
-                                // Shares through the app's asset provider, so the receiving app
-                                // reads the asset without an exported copy. The MIME type is
-                                // always image/jpeg, whatever the file's extension.
-                                Uri uri = Uri.parse("content://com.mivorio.dev678369.app817675.provider.FileAssetProvider/" + assetPath);
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-                            }
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
+                        String assetPath = getPhotoAssetPath(i);
+                        if (assetPath != "") {
+                            // Shares through the app's asset provider, so the receiving app
+                            // reads the asset without an exported copy. The MIME type is
+                            // always image/jpeg, whatever the file's extension.
+                            Uri uri = Uri.parse("content://com.mivorio.dev678369.app817675.provider.FileAssetProvider/" + assetPath);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);

@@ -275,11 +275,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 			if (item != null)
 			{
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null)
-				{
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -494,24 +490,20 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	{
 		if (shareEnabled)
 		{
-			Intent shareIntent = null;
-			if (shareEnabled)
-			{
-				shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("image/jpeg");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("image/jpeg");
 
-				String assetPath = getPhotoAssetPath(position);
-				if (assetPath != "")
-				{
-					// The path after the provider authority is the asset path exactly as
-					// getPhotoAssetPath builds it.
-					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-							"content://com.mivorio.dev678369.app817675.provider.FileAssetProvider/" + assetPath));
-				}
-				else
-				{
-					shareIntent = null;
-				}
+			String assetPath = getPhotoAssetPath(position);
+			if (assetPath != "")
+			{
+				// The path after the provider authority is the asset path exactly as
+				// getPhotoAssetPath builds it.
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+						"content://com.mivorio.dev678369.app817675.provider.FileAssetProvider/" + assetPath));
+			}
+			else
+			{
+				shareIntent = null;
 			}
 
 			if (shareIntent != null)
@@ -671,9 +663,6 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 		}
 		else
 		{
-			if (!wallpaperEnabled)
-				return;
-
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "")
 			{
