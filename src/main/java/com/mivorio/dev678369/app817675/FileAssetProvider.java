@@ -93,7 +93,7 @@ public class FileAssetProvider extends ContentProvider {
 
         String path = uri.getPath().substring(1);
         AssetFileDescriptor afd = null;
-        long lenghtOfFile = 0;
+        long lengthOfFile = 0;
 
         if (path != null) {
 
@@ -101,7 +101,7 @@ public class FileAssetProvider extends ContentProvider {
                 afd = assetManager.openFd(path);
 
                 if (afd != null) {
-                    lenghtOfFile = afd.getLength();
+                    lengthOfFile = afd.getLength();
 
                     try {
                         // Only the length is needed, so the descriptor is closed at once. A
@@ -120,7 +120,7 @@ public class FileAssetProvider extends ContentProvider {
 
         // A length of 0 (open failed or empty asset) omits the SIZE column entirely rather than
         // reporting 0.
-        if (lenghtOfFile == 0) {
+        if (lengthOfFile == 0) {
 
             projectionArray = new String[]{
 
@@ -142,7 +142,7 @@ public class FileAssetProvider extends ContentProvider {
 
         Object[] objectArray = null;
 
-        if (lenghtOfFile == 0) {
+        if (lengthOfFile == 0) {
 
             objectArray = new Object[]{
 
@@ -156,7 +156,7 @@ public class FileAssetProvider extends ContentProvider {
             // the last path segment, not a file path.
             objectArray = new Object[]{
 
-                    uri.getLastPathSegment(), lenghtOfFile, "image/jpeg", uri.getLastPathSegment()
+                    uri.getLastPathSegment(), lengthOfFile, "image/jpeg", uri.getLastPathSegment()
 
             };
         }

@@ -366,8 +366,8 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
         // The item id carries the adapter position and the group id the action, as set in
         // onCreateContextMenu: 1 sets the wallpaper and 3 shares. An id of NO_POSITION means the row
         // had no adapter position.
-        int i = item.getItemId();
-        if (i != RecyclerView.NO_POSITION) {
+        int position = item.getItemId();
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
@@ -375,7 +375,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                         // listener and onRequestPermissionsResult run later and need the same code
                         // 2 and the same photo.
                         requestCode = 2;
-                        selectedPosition = i;
+                        selectedPosition = position;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
@@ -408,7 +408,7 @@ public class Gallery157229 extends MivorioActivity implements PhotoClickListener
                         Intent shareIntent = null;
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
-                        String assetPath = getPhotoAssetPath(i);
+                        String assetPath = getPhotoAssetPath(position);
                         if (assetPath != "") {
                             // Shares through the app's asset provider, so the receiving app
                             // reads the asset without an exported copy. The MIME type is

@@ -63,7 +63,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 	 */
 	private final  BroadcastReceiver
 	                wallpaperReceiver           = new WallpaperChangedReceiver();
-	private        BitmapCache      captionSettings             = null;
+	private        BitmapCache      bitmapCache                 = null;
 	               int              lastIndex                   = -1;
 	private        boolean          applyIndexFromIntent        = true;
 	private        boolean          wallpaperEnabled            = !WallpaperSupport.isBlocked();
@@ -203,7 +203,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 		                  ? savedInstanceState.getBoolean("CaptionState", true)
 		                  : captionsDefault;
 
-		captionSettings = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		// The receiver stays registered until onDestroy, so a wallpaper change that lands while
 		// this screen is in the background still clears wallpaperPending.
@@ -868,7 +868,7 @@ public class Gallery157229_Content extends MivorioActivity implements ViewPager.
 					// Each new page starts with the current caption state, so pages built after a
 					// toggle match the others.
 					fragment = PhotoViewerFragment.newInstance(
-							assetName, titles[position], captions[position], captionsVisible, captionSettings);
+							assetName, titles[position], captions[position], captionsVisible, bitmapCache);
 				}
 			}
 
